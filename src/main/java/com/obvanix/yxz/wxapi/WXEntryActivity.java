@@ -16,14 +16,14 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.obvanix.pd.Callback.PDReflectResult;
 import com.obvanix.pd.Callback.ResultCode;
 import com.obvanix.pd.PDManager;
+import com.obvanix.pd.DB.PDDBManager;
 import com.obvanix.pd.UI.Account.PDSDKMainActivity;
-import com.obvanix.pd.account.AccountService;
-import com.obvanix.pd.bean.ResponseData;
-import com.obvanix.pd.net.RequestCallbacks;
-import com.obvanix.pd.net.WeixinApi;
-import com.obvanix.pd.utils.CertificationUtils;
 import com.obvanix.pd.share.PDShareCallback;
+import com.obvanix.pd.thirdLogin.WechatApi;
 import com.obvanix.utils.LogUtils.PDLog;
+import com.obvanix.utils.PDUtils.BaseMethod;
+import com.obvanix.utils.network.HttpMoudleBase;
+import com.obvanix.utils.network.PDHttpBase;
 
 import org.json.JSONObject;
 
@@ -37,6 +37,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private String openId;
     private String openToken;
     private static PDShareCallback shareCallback;
+
+    public static void setShareCallback(PDShareCallback callback) {
+        shareCallback = callback;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -73,7 +77,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 case BaseResp.ErrCode.ERR_OK:
                     String code = sendAuthResp.code;
                     openId = sendAuthResp.code;
-                    WeixinApi.openLogin(this, "weixin", code, callback);
+                    WechatApi.openLogin(this, "weixin", code, callback);
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, getErrorBundle());
@@ -101,13 +105,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         finish();
     }
 
-    private RequestCallbacks.Callback callback = new RequestCallbacks.Callback() {
+    private PDHttpBase.OnRequestListener<HttpMoudleBase> callback = new PDHttpBase.OnRequestListener<HttpMoudleBase>() {
         public void onStart() {
         }
 
         @Override
-        public void onSuccess(int code, Object data) {
-            handleLoginSuccess(code, (ResponseData) data);
+        public void onSuccess(int code, HttpMoudleBase data) {
+            handleLoginSuccess(code, data);
         }
 
         @Override
@@ -127,7 +131,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     msg.what = 3;
                     try {
                         JSONObject json = new JSONObject(data.toString());
-                        bundle.putString("certification_flag", CertificationUtils.getCertificationFlag((JSONObject) data));
+                        bundle.putString("certification_flag", BaseMethod.getCertificationFlag((JSONObject) data));
                         bundle.putString("open_id", json.getString("open_id"));
                         bundle.putString("open_token", json.getString("open_token"));
                     } catch (Exception e) {
@@ -150,7 +154,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * 处理登录成功
      */
-    public void handleLoginSuccess(int code, ResponseData response) {
+    public void handleLoginSuccess(int code, HttpMoudleBase response) {
         PDLog.i("weixin open login success");
         try {
             JSONObject data = new JSONObject(response.getData().toString());
@@ -158,14 +162,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             userId = data.getString("userid");
             openId = data.getString("open_id");
             openToken = data.getString("open_token");
-            WeixinApi.requestNickname(PDSDKMainActivity.instance, openId, openToken, new RequestCallbacks.Callback() {
+            WechatApi.requestNickname(PDSDKMainActivity.instance, openId, openToken, new PDHttpBase.OnRequestListener<HttpMoudleBase>() {
                 @Override
                 public void onStart() {
                 }
 
                 @Override
-                public void onSuccess(int code, Object data) {
-                    handleNickSuccess(code, (JSONObject) data);
+                public void onSuccess(int code, HttpMoudleBase data) {
+                    handleNickSuccess(code, (JSONObject) data.getData());
                 }
 
                 @Override
@@ -192,7 +196,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         try {
             String nick = data.getString("nickname");
             PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_SUCCESS, getBundle(token, userId, nick, "wechat_" + nick + ""));
-            AccountService.getInstance().saveAccount("wechat_" + nick + "", token, userId, "ACCOUNT", "wx_acc_type");
+            PDDBManager.getInstance().login("wechat_" + nick + "", token, userId, "ACCOUNT", "wx_acc_type");
         } catch (Exception e) {
             PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, getErrorBundle());
         }

@@ -40,8 +40,8 @@ class FbUserNameLoginListener implements PDHttpBase.OnRequestListener<HttpMoudle
             Bundle bundle = new Bundle();
             bundle.putString("token", strToken);
             bundle.putString("userid", strUserid);
-            // The account name is "G_" plus the constructor's name, e.g. "abc" gives "G_abc".
-            fragment.mAccountStr = "G_" + userName;
+            // The account name is "fb_" plus the constructor's name, e.g. "abc" gives "fb_abc".
+            fragment.mAccountStr = "fb_" + userName;
             bundle.putString("account_id", fragment.mAccountStr);
             bundle.putString("nickname", fragment.mAccountStr);
             PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_SUCCESS, bundle);
