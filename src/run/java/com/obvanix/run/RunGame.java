@@ -3,7 +3,9 @@ package com.obvanix.run;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.obvanix.pd.PDManager;
 import com.obvanix.pd.UI.Account.PDSDKMainActivity;
@@ -41,27 +43,42 @@ public class RunGame {
                 received++;
             });
             game.getPdPlatformService().login("");
-            PDSDKMainActivity dialogs = Robolectric.buildActivity(PDSDKMainActivity.class,
-                    shadowOf(game).getNextStartedActivity()).setup().get();
-            idle(0);
+            PDSDKMainActivity dialogs = showDialogs(game);
             PDSDKMainFragment main = (PDSDKMainFragment) dialogs.getFragmentManager()
                     .findFragmentByTag("PDSDKMainFragment");
             System.out.println("login dialog PDSDKMainFragment is up; choosing guest login");
             main.getDialog().findViewById(ResourcesUtil.getId("pd_sdk_dialog_login_gu")).performClick();
             Dialog confirm = ShadowDialog.getLatestDialog();
             confirm.findViewById(ResourcesUtil.getId("pd_sdk_guest_login_ok")).performClick();
-            idle(10000);
+            idle(1);
+            System.out.println(received + " result(s); login dialogs closed: " + dialogs.isFinishing());
+
+            game.getPdPlatformService().login("");
+            dialogs = showDialogs(game);
+            Dialog spinner = ((DialogFragment) dialogs.getFragmentManager()
+                    .findFragmentByTag("PDSDKLoginFragmentSpinner")).getDialog();
+            TextView account = spinner.findViewById(ResourcesUtil.getId("pd_sdk_user_spinner_accoumt"));
+            System.out.println("second start: PDSDKLoginFragmentSpinner lists " + account.getText() + "; logging in with it");
+            spinner.findViewById(ResourcesUtil.getId("pd_sdk_dialog_spinner_login")).performClick();
+            idle(2);
             System.out.println(received + " result(s); login dialogs closed: " + dialogs.isFinishing());
         } finally {
             server.stop();
         }
     }
 
-    private void idle(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        do {
+    private PDSDKMainActivity showDialogs(MainFinalActivity game) {
+        PDSDKMainActivity dialogs = Robolectric.buildActivity(PDSDKMainActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialogs;
+    }
+
+    private void idle(int results) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (received < results && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
-        } while (received == 0 && System.currentTimeMillis() < end);
+        }
     }
 }

@@ -179,12 +179,16 @@ public class ThirdLoginTest extends SdkTestBase {
         wechatAnswers("wx2");
         waitFor(() -> text("pd_sdk_msg_banned").equals(ShadowToast.getTextOfLatestToast()));
 
+        c.pause().stop().destroy();
+
+        ActivityController<PDSDKMainActivity> shown = open(-1);
         server.setRequireCertification(true);
         wechatAnswers("wx3");
-        waitFor(() -> c.get().getFragmentManager().findFragmentByTag("PDSDKCertificationFragment") != null);
-        Fragment cert = c.get().getFragmentManager().findFragmentByTag("PDSDKCertificationFragment");
+        waitFor(() -> shown.get().getFragmentManager().findFragmentByTag("PDSDKCertificationFragment") != null);
+        Fragment cert = shown.get().getFragmentManager().findFragmentByTag("PDSDKCertificationFragment");
         assertEquals("wx3", cert.getArguments().getString("open_id"));
+        assertFalse(shown.get().isFinishing());
         assertEquals(1, results.size());
-        c.pause().stop().destroy();
+        shown.pause().stop().destroy();
     }
 }

@@ -34,7 +34,11 @@ public class PDSDKMainActivity extends FragmentActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 3:
-                    changeDialogFragment("PDSDKCertificationFragment", msg.getData());
+                    // The WeChat login's PDSDKInternationalLoginFragment finishes the activity when
+                    // it goes, so it stays under the certification screen.
+                    PDProgressHelper.getInstance().hideHud();
+                    current = PDSDKCertificationFragment.newInstance(msg.getData());
+                    current.show(getFragmentManager(), "PDSDKCertificationFragment");
                     break;
                 case 4:
                     PDPopMsg.showMsg(PDSDKMainActivity.this, getString(ResourcesUtil.getString("pd_sdk_msg_banned")));
