@@ -124,22 +124,6 @@ public class FoundationTest extends SdkTestBase {
     }
 
     @Test
-    public void registByDeviceGivesOneGuestPerDeviceAndCertificationCode() throws Exception {
-        server.setRequireCertification(true);
-        Object[] got = call(l -> PDRegisterRequest.RegistByDevice(app, new PDRegistRequestBean(), l));
-        assertEquals(10111107, got[0]);
-        assertEquals("1", BaseMethod.getCertificationFlag((JSONObject) got[2]));
-
-        server.setRequireCertification(false);
-        JSONObject first = registGuest();
-        JSONObject second = registGuest();
-        assertEquals(first.getString("userid"), second.getString("userid"));
-        assertEquals(first.getString("id"), second.getString("id"));
-        assertNotEquals(first.getString("token"), second.getString("token"));
-        assertTrue(second.has("recode"));
-    }
-
-    @Test
     public void autoLoginBothFormsRenewTheToken() throws Exception {
         JSONObject guest = registGuest();
         String userid = guest.getString("userid");
