@@ -44,6 +44,8 @@ public class LoginScreensTest extends Screens {
         assertEquals("Guest_" + result.getString("userid"), result.getString("account_id"));
         assertTrue(controller.get().isFinishing());
         assertEquals("guest_acc_type", stored().get(0).getAccountType());
+        assertEquals(result.getString("account_id"), shadowOf(app.getContentResolver()).getInsertStatements().get(0)
+                .getContentValues().getAsString("title"));
     }
 
     @Test
@@ -59,6 +61,7 @@ public class LoginScreensTest extends Screens {
         click("pd_guest_login_lv");
         click("pd_sdk_guest_login_confirm");
         assertTrue(waitForResult(1, 0).getString("account_id").startsWith("Guest_"));
+        assertTrue(shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
     }
 
     @Test
@@ -164,7 +167,7 @@ public class LoginScreensTest extends Screens {
         PDSDKMainActivity.instance.handler.sendMessage(certification);
         assertEquals("PDSDKCertificationFragment", shown());
         click("pd_sdk_form_submit");
-        waitFor(() -> server.requests("user/certification").size() == 1);
+        waitFor(() -> string("pd_sdk_msg_certification_fail").equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("otk", server.requests("user/certification").get(0).get("open_token"));
         PDSDKMainActivity.instance.handler.sendEmptyMessage(4);
         shadowOf(Looper.getMainLooper()).idle();
