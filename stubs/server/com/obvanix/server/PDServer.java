@@ -228,6 +228,9 @@ public class PDServer {
             case "game/goods":
                 return ok(new JSONArray(goods.values()));
             case "game/order":
+                if (!goods.containsKey(p.get("goods_id"))) {
+                    return fail(10113001, "unknown goods", null);
+                }
                 return checkToken(p) ? ok(order(p)) : fail(10112401, "bad token", null);
             case "voice/upload": {
                 String fileId = hex(8);

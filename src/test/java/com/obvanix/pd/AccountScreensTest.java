@@ -21,8 +21,7 @@ public class AccountScreensTest extends Screens {
         waitFor(() -> string(message).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    @Test
-    public void accountLoginRefusesAWrongPasswordThenLogsIn() {
+    private Bundle bobLogsIn() {
         server.addAccount("bob", "pw");
         start(new Bundle());
         click("pd_login_phone_button");
@@ -32,7 +31,12 @@ public class AccountScreensTest extends Screens {
         assertEquals("PDSDKLoginFragment", shown());
         type("pd_sdk_form_password", "pw");
         click("pd_sdk_form_submit");
-        Bundle result = waitForResult(1, 0);
+        return waitForResult(1, 0);
+    }
+
+    @Test
+    public void accountLoginRefusesAWrongPasswordThenLogsIn() {
+        Bundle result = bobLogsIn();
         assertEquals("bob", result.getString("account_id"));
         assertEquals("bob", result.getString("nickname"));
         assertEquals("em_acc_type", stored().get(0).getAccountType());
@@ -56,26 +60,8 @@ public class AccountScreensTest extends Screens {
     }
 
     @Test
-    public void certifiedGuestRegistersAgain() {
-        server.setRequireCertification(true);
-        start(new Bundle());
-        click("pd_sdk_dialog_login_gu");
-        click("pd_sdk_guest_login_ok");
-        waitFor(() -> "PDSDKCertificationFragment".equals(shown()));
-        assertEquals(View.GONE, view("pd_sdk_form_back").getVisibility());
-        type("pd_sdk_form_real_name", "Ann");
-        type("pd_sdk_form_id_number", "110105194912310021");
-        submitAndWait("pd_sdk_msg_certification_fail");
-        type("pd_sdk_form_id_number", ID_NUMBER);
-        submitAndWait("pd_sdk_msg_certified");
-        click("pd_sdk_dialog_login_gu");
-        click("pd_sdk_guest_login_ok");
-        waitForResult(1, 0);
-    }
-
-    @Test
-    public void storedAccountCertifiesWithItsToken() {
-        Bundle guest = guestLogin();
+    public void storedAccountCertifiesWithItsTokenAndThenAGuestWithThisDevice() {
+        Bundle bob = bobLogsIn();
         server.setRequireCertification(true);
         start(new Bundle());
         click("pd_sdk_dialog_spinner_login");
@@ -83,8 +69,21 @@ public class AccountScreensTest extends Screens {
         type("pd_sdk_form_real_name", "Ann");
         type("pd_sdk_form_id_number", ID_NUMBER);
         submitAndWait("pd_sdk_msg_certified");
-        assertEquals(guest.getString("token"), server.requests("user/certification").get(0).get("token"));
-        assertEquals("PDSDKLoginFragmentSpinner", shown());
+        assertEquals(bob.getString("token"), server.requests("user/certification").get(0).get("token"));
+        delete(0);
+        click("pd_sdk_dialog_login_gu");
+        click("pd_sdk_guest_login_ok");
+        waitFor(() -> "PDSDKCertificationFragment".equals(shown()));
+        assertEquals(View.GONE, view("pd_sdk_form_back").getVisibility());
+        back();
+        type("pd_sdk_form_real_name", "Ann");
+        type("pd_sdk_form_id_number", "110105194912310021");
+        submitAndWait("pd_sdk_msg_certification_fail");
+        type("pd_sdk_form_id_number", ID_NUMBER);
+        submitAndWait("pd_sdk_msg_certified");
+        click("pd_sdk_dialog_login_gu");
+        click("pd_sdk_guest_login_ok");
+        assertTrue(waitForResult(1, 0).getString("account_id").startsWith("Guest_"));
     }
 
     @Test
@@ -95,7 +94,7 @@ public class AccountScreensTest extends Screens {
         start(new Bundle());
         click("pd_sdk_dialog_spinner_login");
         waitFor(() -> "PDActivationFragment".equals(shown()));
-        click("pd_sdk_form_back");
+        back();
         assertEquals("PDSDKLoginFragmentSpinner", shown());
         click("pd_sdk_dialog_spinner_login");
         waitFor(() -> "PDActivationFragment".equals(shown()));

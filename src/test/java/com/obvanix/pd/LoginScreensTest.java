@@ -1,9 +1,12 @@
 package com.obvanix.pd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -11,6 +14,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -38,7 +42,9 @@ public class LoginScreensTest extends Screens {
     public void emptyStoreLeadsToMainFragmentWhereAGuestLogsIn() {
         start(new Bundle());
         assertEquals("PDSDKMainFragment", shown());
+        assertFalse(view("pd_facebook_lv").isShown());
         click("pd_sdk_dialog_login_gu");
+        assertFalse(view("pd_sdk_guest_login_cancel").isShown());
         click("pd_sdk_guest_login_ok");
         Bundle result = waitForResult(1, 0);
         assertEquals("Guest_" + result.getString("userid"), result.getString("account_id"));
@@ -58,7 +64,9 @@ public class LoginScreensTest extends Screens {
             }
         });
         start(new Bundle());
+        assertFalse(view("pd_sdk_dialog_login_fb").isShown());
         click("pd_guest_login_lv");
+        assertFalse(view("pd_sdk_guest_login_ok").isShown());
         click("pd_sdk_guest_login_confirm");
         assertTrue(waitForResult(1, 0).getString("account_id").startsWith("Guest_"));
         assertTrue(shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
@@ -87,15 +95,19 @@ public class LoginScreensTest extends Screens {
     }
 
     @Test
-    public void deletingTheLastAccountLeadsToMainFragment() {
+    public void deletingKeepsTheChosenAccountAndTheLastLeadsToMainFragment() {
         PDDBManager.getInstance().login("a", "t", "1", "ACCOUNT", "em_acc_type");
         PDDBManager.getInstance().login("b", "t", "2", "ACCOUNT", "em_acc_type");
+        PDDBManager.getInstance().login("c", "t", "3", "ACCOUNT", "em_acc_type");
         start(new Bundle());
         ListView list = (ListView) view("pd_sdk_spinner_contants");
-        list.getAdapter().getView(1, null, list).findViewById(ResourcesUtil.getId("pd_sdk_user_spinner_delete")).performClick();
-        assertEquals(1, stored().size());
-        assertEquals(1, list.getAdapter().getCount());
-        list.getAdapter().getView(0, null, list).findViewById(ResourcesUtil.getId("pd_sdk_user_spinner_delete")).performClick();
+        list.performItemClick(null, 1, 1);
+        delete(0);
+        assertEquals(2, list.getAdapter().getCount());
+        click("pd_sdk_dialog_spinner_login");
+        waitFor(() -> stored().size() == 1);
+        assertEquals("2", server.requests("user/autoLogin").get(0).get("userid"));
+        delete(0);
         assertEquals("PDSDKMainFragment", shown());
     }
 
@@ -216,6 +228,18 @@ abstract class Screens extends SdkTestBase {
 
     void type(String id, String text) {
         ((TextView) view(id)).setText(text);
+    }
+
+    void delete(int row) {
+        ListView list = (ListView) view("pd_sdk_spinner_contants");
+        list.getAdapter().getView(row, null, list).findViewById(ResourcesUtil.getId("pd_sdk_user_spinner_delete")).performClick();
+    }
+
+    void back() {
+        Dialog dialog = ((DialogFragment) shownFragment()).getDialog();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     int photo() {

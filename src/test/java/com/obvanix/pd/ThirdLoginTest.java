@@ -146,6 +146,15 @@ public class ThirdLoginTest extends SdkTestBase {
         c.pause().stop().destroy();
     }
 
+    @Test
+    public void refusedQuickLoginEndsTheScreen() {
+        server.ban("f9");
+        ActivityController<PDSDKMainActivity> c = open(3);
+        answer(c.get(), "com.facebook.LOGIN", Activity.RESULT_OK, "user_id", "f9", "access_token", "ft", "name", "Bob");
+        waitFor(() -> c.get().isFinishing());
+        c.pause().stop().destroy();
+    }
+
     // WeChat's answer as the WeChat app delivers it to WXEntryActivity.
     private void wechatAnswers(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();

@@ -127,6 +127,7 @@ public class PlatformServiceTest extends SdkTestBase {
 
     @Test
     public void payWithoutWeChatFailsAndWeChatAnswersBecomePayResults() {
+        server.addGoods("gem", "Gem", 0.99);
         service.pay("Gem", "a gem", 2, "gem", "reg", 0.99, "x");
         await(3);
         assertEquals(1, code());
@@ -232,6 +233,9 @@ public class PlatformServiceTest extends SdkTestBase {
         });
         Bundle voice = (Bundle) lastResult()[2];
         assertEquals(server.url() + "voice/" + voice.getString("file_id"), voice.getString("url"));
+        service.PGVStopRecording();
+        service.PGVLoop();
+        waitFor(() -> code() == 1);
         service.PGVStartRecording();
         service.PGVCancelRecording();
         assertFalse(new java.io.File(app.getCacheDir(), "pd_voice.amr").exists());

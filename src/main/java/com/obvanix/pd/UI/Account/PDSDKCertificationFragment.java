@@ -11,8 +11,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Real name and id number for the identity the bundle holds: userid and token, open_id and
- * open_token, or else this device (a guest). certification_flag "1" makes it mandatory.
+ * Real name and id number for this device when the bundle's account_type is a guest's, else for the
+ * identity the bundle holds: userid and token, open_id and open_token, or this device.
+ * certification_flag "1" makes it mandatory.
  */
 public class PDSDKCertificationFragment extends BaseDialogFragment {
 
@@ -45,10 +46,11 @@ public class PDSDKCertificationFragment extends BaseDialogFragment {
         Map<String, String> fields = new HashMap<>();
         fields.put("real_name", text("pd_sdk_form_real_name"));
         fields.put("id_number", text("pd_sdk_form_id_number"));
-        if (args.containsKey("userid")) {
+        boolean guest = "guest_acc_type".equals(args.getString("account_type"));
+        if (!guest && args.containsKey("userid")) {
             fields.put("userid", args.getString("userid"));
             fields.put("token", args.getString("token"));
-        } else if (args.containsKey("open_id")) {
+        } else if (!guest && args.containsKey("open_id")) {
             fields.put("open_id", args.getString("open_id"));
             fields.put("open_token", args.getString("open_token"));
         } else {

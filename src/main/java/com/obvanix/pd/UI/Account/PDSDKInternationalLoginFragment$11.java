@@ -54,5 +54,6 @@ class PDSDKInternationalLoginFragment$11 implements PDHttpBase.OnRequestListener
 
     public void onFailed(int statusCode, String content, Object result) {
         PDProgressHelper.getInstance().hideHud();
+        this.this$0.mActivity.finish();
     }
 }

@@ -561,12 +561,14 @@ public class PDSDKLoginFragmentSpinner extends BaseDialogFragment implements Vie
                     bundle.putInt("content_type", 1011);
                     ((PDSDKMainActivity) mActivity).changeDialogFragment("PDSDKMainFragment", bundle);
                 } else {
-                    // Only deleting the selected row moves the selection back to row 0. Deleting
-                    // another row leaves UserChecked as it was.
+                    // Deleting the selected row moves the selection back to row 0. Deleting a row
+                    // above it keeps the selection on the same account.
                     if (UserChecked == position) {
                         UserChecked = 0;
                         account.setText(list.get(0).getmAcc());
                         setAccountPhoto();
+                    } else if (UserChecked > position) {
+                        UserChecked--;
                     }
                     adapter.setList(list);
                 }
@@ -614,6 +616,7 @@ public class PDSDKLoginFragmentSpinner extends BaseDialogFragment implements Vie
             dialog = new AlertDialog.Builder(mActivity, ResourcesUtil.getStyle("pd_sdk_main_dialog")).create();
             btnGuestConfirm = view.findViewById(ResourcesUtil.getId("pd_sdk_guest_login_confirm"));
             btnGuestCancel = view.findViewById(ResourcesUtil.getId("pd_sdk_guest_login_cancel"));
+            view.findViewById(ResourcesUtil.getId("pd_sdk_guest_login_ok")).setVisibility(View.GONE);
             back = view.findViewById(ResourcesUtil.getId("pd_sdk_login_guest_back"));
             btnGuestConfirm.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -648,6 +651,7 @@ public class PDSDKLoginFragmentSpinner extends BaseDialogFragment implements Vie
             view = LayoutInflater.from(mActivity).inflate(ResourcesUtil.getLayout("pd_sdk_dialog_user_guest_login", mActivity), null);
             dialog = new AlertDialog.Builder(mActivity).create();
             btnGuestConfirm = view.findViewById(ResourcesUtil.getId("pd_sdk_guest_login_ok"));
+            view.findViewById(ResourcesUtil.getId("pd_sdk_guest_login_kr")).setVisibility(View.GONE);
             back = view.findViewById(ResourcesUtil.getId("pd_sdk_login_guest_back"));
             btnGuestConfirm.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -97,7 +97,7 @@ public class PDSDKMainFragment extends BaseDialogFragment implements TextView.On
     }
 
     /**
-     * Only the widgets of the active area are looked up; the other set stays null.
+     * Only the widgets of the active area are looked up; the other set stays null and is hidden.
      */
     @Override
     protected void initView(View view) {
@@ -105,12 +105,14 @@ public class PDSDKMainFragment extends BaseDialogFragment implements TextView.On
             lv_GuestLogin = view.findViewById(ResourcesUtil.getId("pd_google_login_lv"));
             lv_FaceBook = view.findViewById(ResourcesUtil.getId("pd_facebook_lv"));
             lv_nGooglePlus = view.findViewById(ResourcesUtil.getId("pd_guest_login_lv"));
+            view.findViewById(ResourcesUtil.getId("pd_sdk_login_other")).setVisibility(View.GONE);
         } else {
             btnGuestLogin = view.findViewById(ResourcesUtil.getId("pd_sdk_dialog_login_gu"));
             btnOtherLogin = view.findViewById(ResourcesUtil.getId("pd_login_phone_button"));
             btnForgetPasswrod = view.findViewById(ResourcesUtil.getId("pd_sdk_dialog_login_forgetPassword"));
             btnFaceBook = view.findViewById(ResourcesUtil.getId("pd_sdk_dialog_login_fb"));
             btnGooglePlus = view.findViewById(ResourcesUtil.getId("pd_sdk_dialog_login_gp"));
+            view.findViewById(ResourcesUtil.getId("pd_sdk_login_kr")).setVisibility(View.GONE);
         }
     }
 
@@ -218,6 +220,7 @@ public class PDSDKMainFragment extends BaseDialogFragment implements TextView.On
             dialog = new AlertDialog.Builder(mActivity, ResourcesUtil.getStyle("pd_sdk_main_dialog")).create();
             btnGuestConfirm = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_guest_login_confirm"));
             btnGuestCancel = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_guest_login_cancel"));
+            view.findViewById(ResourcesUtil.getId("pd_sdk_guest_login_ok")).setVisibility(View.GONE);
             back = (ImageView) view.findViewById(ResourcesUtil.getId("pd_sdk_login_guest_back"));
             btnGuestConfirm.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -251,6 +254,7 @@ public class PDSDKMainFragment extends BaseDialogFragment implements TextView.On
         } else {
             dialog = new AlertDialog.Builder(mActivity).create();
             btnGuestConfirm = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_guest_login_ok"));
+            view.findViewById(ResourcesUtil.getId("pd_sdk_guest_login_kr")).setVisibility(View.GONE);
             back = (ImageView) view.findViewById(ResourcesUtil.getId("pd_sdk_login_guest_back"));
             btnGuestConfirm.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -3,6 +3,7 @@ package com.obvanix.pd.UI.Base;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,18 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourcesUtil.getLayout(layout, getActivity()), container, false);
         view.findViewById(ResourcesUtil.getId("pd_sdk_form_submit")).setOnClickListener(v -> submit());
-        view.findViewById(ResourcesUtil.getId("pd_sdk_form_back")).setOnClickListener(v -> showScreen("PDSDKLoginFragmentSpinner"));
+        final View back = view.findViewById(ResourcesUtil.getId("pd_sdk_form_back"));
+        back.setOnClickListener(v -> showScreen("PDSDKLoginFragmentSpinner"));
+        // The back key does what the back button does, and nothing while that button is hidden.
+        getDialog().setOnKeyListener((dialog, keyCode, event) -> {
+            if (keyCode != KeyEvent.KEYCODE_BACK) {
+                return false;
+            }
+            if (event.getAction() == KeyEvent.ACTION_DOWN && back.getVisibility() == View.VISIBLE) {
+                back.performClick();
+            }
+            return true;
+        });
         initView(view);
         initData();
         initEvent();

@@ -75,8 +75,12 @@ public class GameVoiceHandle {
     }
 
     public void PGVStopRecording() {
-        stopRecorder();
         final Bundle event = event("upload", ResultCode.RESULT_CODE_FAIL);
+        if (recorder == null) {
+            add(event);
+            return;
+        }
+        stopRecorder();
         Map<String, String> params = GameHandle.account();
         try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
             byte[] data = new byte[(int) file.length()];
