@@ -167,6 +167,12 @@ public class LoginScreensTest extends Screens {
     public void internationalGuest() {
         assertTrue(guestLogin().getString("account_id").startsWith("Guest_"));
         assertTrue(controller.get().isFinishing());
+        server.stop();
+        Bundle guest = new Bundle();
+        guest.putInt("international_login", 1);
+        start(guest);
+        waitForResult(1, 1);
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test

@@ -121,6 +121,14 @@ public class ThirdLoginTest extends SdkTestBase {
         assertEquals("G_Gail", lastRow().getmAcc());
         assertEquals("gp_acc_type", lastRow().getAccountType());
         c.pause().stop().destroy();
+
+        server.ban("f2");
+        c = open(null);
+        click(c.get(), "PDSDKLoginFragmentSpinner", "pd_login_facebook");
+        answer(c.get(), "com.facebook.LOGIN", Activity.RESULT_OK, "user_id", "f2", "access_token", "ft", "name", "Bo");
+        waitFor(() -> results.size() == 3);
+        assertEquals(ResultCode.RESULT_CODE_FAIL, lastResult()[1]);
+        c.pause().stop().destroy();
     }
 
     @Test
@@ -180,13 +188,15 @@ public class ThirdLoginTest extends SdkTestBase {
 
         server.setNickname("wx1", "Wei");
         wechatAnswers("wx1");
-        awaitLogin(1);
+        assertEquals("wechat_Wei", awaitLogin(1).getString("account_id"));
         assertEquals("wechat_Wei", lastRow().getmAcc());
         assertEquals("wx_acc_type", lastRow().getAccountType());
 
         server.ban("wx2");
         wechatAnswers("wx2");
         waitFor(() -> text("pd_sdk_msg_banned").equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> results.size() == 2);
+        assertEquals(ResultCode.RESULT_CODE_FAIL, lastResult()[1]);
 
         c.pause().stop().destroy();
 
@@ -197,7 +207,7 @@ public class ThirdLoginTest extends SdkTestBase {
         Fragment cert = shown.get().getFragmentManager().findFragmentByTag("PDSDKCertificationFragment");
         assertEquals("wx3", cert.getArguments().getString("open_id"));
         assertFalse(shown.get().isFinishing());
-        assertEquals(1, results.size());
+        assertEquals(2, results.size());
         shown.pause().stop().destroy();
     }
 }

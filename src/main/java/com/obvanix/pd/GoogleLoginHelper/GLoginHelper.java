@@ -13,6 +13,8 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.obvanix.pd.PDManager;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Singleton that builds a GoogleApiClient for Google sign-in and also receives its connection
  * failures.
@@ -22,15 +24,17 @@ public class GLoginHelper implements GoogleApiClient.OnConnectionFailedListener 
     private boolean bSupportGoogleService = false;
     private int nGoogleServiceErrorCode = ConnectionResult.SUCCESS;
     private GoogleApiClient mGoogleApiClient;
+    private WeakReference<FragmentActivity> mClientActivity;
 
     public static GLoginHelper getInstance() {
         return SingletonHolder.instance;
     }
 
     public void doInit(@NonNull FragmentActivity fragmentActivity) {
-        // The client is built at most once, and later calls do nothing. If Play services were
-        // missing, the client stays null, so the next call checks availability again.
-        if (mGoogleApiClient == null) {
+        // The client is built once for each activity, since it ends with the activity that manages
+        // it. If Play services were missing, the client stays null, so the next call checks
+        // availability again.
+        if (mGoogleApiClient == null || mClientActivity.get() != fragmentActivity) {
             bSupportGoogleService = true;
             nGoogleServiceErrorCode = ConnectionResult.SUCCESS;
             GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
@@ -50,6 +54,7 @@ public class GLoginHelper implements GoogleApiClient.OnConnectionFailedListener 
                         .enableAutoManage(fragmentActivity, this)
                         .addApi(Auth.GOOGLE_SIGN_IN_API, gos)
                         .build();
+                mClientActivity = new WeakReference<>(fragmentActivity);
             }
         }
     }

@@ -155,13 +155,16 @@ public abstract class ThirdApi {
                 activity.finish();
             } catch (JSONException e) {
                 PDLog.e(e);
-                end();
+                onFailed(code, null, null);
             }
         }
 
         @Override
         public void onFailed(int code, String content, Object result) {
             PDLog.e(platform + " login failed " + code + " " + content);
+            Bundle bundle = new Bundle();
+            bundle.putString("token", "errorToken");
+            PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, bundle);
             end();
         }
     }

@@ -35,7 +35,7 @@ public class PdPlatformService implements PdPlatformServiceInterface{
     public void init(Activity activity, boolean DEBUG, OnGameHandleCallback callback) {
         this.main_activity = activity;
         game_callback = callback;
-        PlatformGame.getGameHandle().init(activity,true,callback);
+        PlatformGame.getGameHandle().init(activity,DEBUG,callback);
     }
 
     @Override

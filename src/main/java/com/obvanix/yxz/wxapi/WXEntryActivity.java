@@ -120,6 +120,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             Bundle bundle = new Bundle();
             switch (code) {
                 case 10112608:
+                    PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, getErrorBundle());
                     Message forbidenMessage = new Message();
                     forbidenMessage.what = 4;
                     bundle.putString("token", token);
@@ -137,7 +138,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     } catch (Exception e) {
                         e.printStackTrace();
                         PDLog.e("解析微信验证json异常");
-                        break;
+                        PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, getErrorBundle());
+                        msg.what = 2;
                     }
                     msg.setData(bundle);
                     PDSDKMainActivity.instance.handler.sendMessage(msg);
@@ -206,8 +208,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         Bundle bundle = new Bundle();
         bundle.putString("token", token);
         bundle.putString("userid", userid);
-        bundle.putString("account_id", nickname);
-        bundle.putString("nickname", username);
+        bundle.putString("account_id", username);
+        bundle.putString("nickname", nickname);
 
         return bundle;
     }

@@ -55,12 +55,16 @@ class FbUserNameLoginListener implements PDHttpBase.OnRequestListener<HttpMoudle
             fragment.mActivity.finish();
         } catch (Exception e) {
             e.printStackTrace();
+            onFailed(statusCode, null, null);
         }
     }
 
     @Override
     public void onFailed(int statusCode, String content, Object res) {
-        // A failure hides the HUD only; nothing reaches the login callback.
+        // A failure hides the HUD and reports a failed login; the screen stays open.
         PDProgressHelper.getInstance().hideHud();
+        Bundle bundle = new Bundle();
+        bundle.putString("token", "errorToken");
+        PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, bundle);
     }
 }

@@ -29,8 +29,8 @@ class PDSDKInternationalLoginFragment$11 implements PDHttpBase.OnRequestListener
 
     public void onSuccess(int statusCode, HttpMoudleBase result) {
         PDProgressHelper.getInstance().hideHud();
-        // If the reply lacks a token or userid, the error is only printed; no result is reported
-        // and the activity stays open.
+        // If the reply lacks a token or userid, a failed login is reported and the activity
+        // finished.
         try {
             JSONObject postBody = new JSONObject(result.getData().toString());
             String strToken = postBody.getString("token");
@@ -49,11 +49,15 @@ class PDSDKInternationalLoginFragment$11 implements PDHttpBase.OnRequestListener
             this.this$0.mActivity.finish();
         } catch (Exception e2) {
             e2.printStackTrace();
+            onFailed(0, null, null);
         }
     }
 
     public void onFailed(int statusCode, String content, Object result) {
         PDProgressHelper.getInstance().hideHud();
+        Bundle bundle = new Bundle();
+        bundle.putString("token", "errorToken");
+        PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, bundle);
         this.this$0.mActivity.finish();
     }
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Google login reply. The saved account name is "G_" plus the person name. The activity is
- * finished on success, on failure and on a parse error alike.
+ * finished on success, on failure and on a parse error alike, and a failure is reported.
  */
 class PDSDKInternationalLoginFragment$12 implements PDHttpBase.OnRequestListener<HttpMoudleBase> {
     final /* synthetic */ PDSDKInternationalLoginFragment this$0;
@@ -32,7 +32,7 @@ class PDSDKInternationalLoginFragment$12 implements PDHttpBase.OnRequestListener
         try {
             String strToken;
             String strUserid;
-            // If parsing fails, the caller gets no result, but the finally still finishes the
+            // If parsing fails, the caller gets a failed login, and the finally still finishes the
             // activity.
             try {
                 JSONObject postBody = new JSONObject(result.getData().toString());
@@ -44,6 +44,7 @@ class PDSDKInternationalLoginFragment$12 implements PDHttpBase.OnRequestListener
                 PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_SUCCESS, bundle);
             } catch (Exception e2) {
                 e2.printStackTrace();
+                onFailed(0, null, null);
                 return;
             }
             // Saving runs only after success was reported, and a failed save is ignored.
@@ -60,6 +61,9 @@ class PDSDKInternationalLoginFragment$12 implements PDHttpBase.OnRequestListener
 
     public void onFailed(int statusCode, String content, Object result) {
         PDProgressHelper.getInstance().hideHud();
+        Bundle bundle = new Bundle();
+        bundle.putString("token", "errorToken");
+        PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, bundle);
         this.this$0.mActivity.finish();
     }
 }

@@ -453,6 +453,9 @@ public class PDSDKInternationalLoginFragment extends BaseDialogFragment implemen
                 PDLog.e("guest login failed " + statusCode + " " + content);
                 // Close the progress bar
                 PDProgressHelper.getInstance().hideHud();
+                Bundle bundle = new Bundle();
+                bundle.putString("token", "errorToken");
+                PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, bundle);
                 // Close the activity
                 mActivity.finish();
             }

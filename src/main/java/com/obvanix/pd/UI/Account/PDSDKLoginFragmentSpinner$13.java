@@ -48,13 +48,17 @@ class PDSDKLoginFragmentSpinner$13 implements PDHttpBase.OnRequestListener<HttpM
             }
             this.fragment.mActivity.finish();
         } catch (Exception e) {
-            // If the response cannot be parsed, only the stack trace is printed. No login callback
-            // fires and the activity stays open.
+            // If the response cannot be parsed, a failed login is reported and the activity stays
+            // open.
             e.printStackTrace();
+            onFailed(code, null, null);
         }
     }
 
     public void onFailed(final int code, final String message, final Object t) {
         PDProgressHelper.getInstance().hideHud();
+        Bundle bundle = new Bundle();
+        bundle.putString("token", "errorToken");
+        PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, bundle);
     }
 }

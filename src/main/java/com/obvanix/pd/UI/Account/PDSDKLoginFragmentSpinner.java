@@ -434,7 +434,7 @@ public class PDSDKLoginFragmentSpinner extends BaseDialogFragment implements Vie
                         } catch (Exception e) {
                             e.printStackTrace();
                             PDLog.e("解析激活用的accountid失败");
-                            return;
+                            break;
                         }
                         bundle.putString("userid", mUserId);
                         bundle.putString("token", mToken);
