@@ -31,6 +31,12 @@ public class PDReflectResult {
         callBack(OnGameHandleCallback.LOGIN, code, data);
     }
 
+    public static void callBackLoginFail() {
+        Bundle bundle = new Bundle();
+        bundle.putString("token", "errorToken");
+        callBackLogin(ResultCode.RESULT_CODE_FAIL, bundle);
+    }
+
     public static void callBackAutoLogin(Bundle data) {
         callBack(OnGameHandleCallback.AUTO_LOGIN, ResultCode.RESULT_CODE_FAIL, data);
     }

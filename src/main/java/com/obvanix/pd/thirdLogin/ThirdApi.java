@@ -162,9 +162,7 @@ public abstract class ThirdApi {
         @Override
         public void onFailed(int code, String content, Object result) {
             PDLog.e(platform + " login failed " + code + " " + content);
-            Bundle bundle = new Bundle();
-            bundle.putString("token", "errorToken");
-            PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, bundle);
+            PDReflectResult.callBackLoginFail();
             end();
         }
     }

@@ -63,8 +63,6 @@ class FbUserNameLoginListener implements PDHttpBase.OnRequestListener<HttpMoudle
     public void onFailed(int statusCode, String content, Object res) {
         // A failure hides the HUD and reports a failed login; the screen stays open.
         PDProgressHelper.getInstance().hideHud();
-        Bundle bundle = new Bundle();
-        bundle.putString("token", "errorToken");
-        PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, bundle);
+        PDReflectResult.callBackLoginFail();
     }
 }

@@ -55,9 +55,7 @@ class PDSDKInternationalLoginFragment$11 implements PDHttpBase.OnRequestListener
 
     public void onFailed(int statusCode, String content, Object result) {
         PDProgressHelper.getInstance().hideHud();
-        Bundle bundle = new Bundle();
-        bundle.putString("token", "errorToken");
-        PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, bundle);
+        PDReflectResult.callBackLoginFail();
         this.this$0.mActivity.finish();
     }
 }

@@ -61,9 +61,7 @@ class PDSDKInternationalLoginFragment$12 implements PDHttpBase.OnRequestListener
 
     public void onFailed(int statusCode, String content, Object result) {
         PDProgressHelper.getInstance().hideHud();
-        Bundle bundle = new Bundle();
-        bundle.putString("token", "errorToken");
-        PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, bundle);
+        PDReflectResult.callBackLoginFail();
         this.this$0.mActivity.finish();
     }
 }

@@ -453,9 +453,7 @@ public class PDSDKInternationalLoginFragment extends BaseDialogFragment implemen
                 PDLog.e("guest login failed " + statusCode + " " + content);
                 // Close the progress bar
                 PDProgressHelper.getInstance().hideHud();
-                Bundle bundle = new Bundle();
-                bundle.putString("token", "errorToken");
-                PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, bundle);
+                PDReflectResult.callBackLoginFail();
                 // Close the activity
                 mActivity.finish();
             }

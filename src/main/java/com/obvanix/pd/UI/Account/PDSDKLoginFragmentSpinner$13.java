@@ -57,8 +57,6 @@ class PDSDKLoginFragmentSpinner$13 implements PDHttpBase.OnRequestListener<HttpM
 
     public void onFailed(final int code, final String message, final Object t) {
         PDProgressHelper.getInstance().hideHud();
-        Bundle bundle = new Bundle();
-        bundle.putString("token", "errorToken");
-        PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, bundle);
+        PDReflectResult.callBackLoginFail();
     }
 }
