@@ -584,4 +584,108 @@ public class PDSDKInternationalLoginFragment extends BaseDialogFragment implemen
         }
 
     }
+
+    /**
+     * Facebook login reply. On success it reports the token and userid, saves the account as "fb_"
+     * plus the user name, then finishes the activity.
+     */
+    static class FacebookLoginReplyListener implements PDHttpBase.OnRequestListener<HttpMoudleBase> {
+        final PDSDKInternationalLoginFragment fragment;
+        final String userName;
+
+        FacebookLoginReplyListener(PDSDKInternationalLoginFragment fragment, String userName) {
+            this.fragment = fragment;
+            this.userName = userName;
+        }
+
+        public void onStart() {
+        }
+
+        public void onSuccess(int statusCode, HttpMoudleBase result) {
+            PDProgressHelper.getInstance().hideHud();
+            // If the reply lacks a token or userid, a failed login is reported and the activity
+            // finished.
+            try {
+                JSONObject postBody = new JSONObject(result.getData().toString());
+                String strToken = postBody.getString("token");
+                String strUserid = postBody.getString("userid");
+                Bundle bundle = new Bundle();
+                bundle.putString("token", strToken);
+                bundle.putString("userid", strUserid);
+                PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_SUCCESS, bundle);
+                // A failed save is ignored and does not undo the success already reported.
+                try {
+                    if (PDDBManager.getInstance() != null) {
+                        PDDBManager.getInstance().login("fb_" + this.userName, strToken, strUserid, "ACCOUNT", "fb_acc_type");
+                    }
+                } catch (Exception e) {
+                }
+                this.fragment.mActivity.finish();
+            } catch (Exception e2) {
+                e2.printStackTrace();
+                onFailed(0, null, null);
+            }
+        }
+
+        public void onFailed(int statusCode, String content, Object result) {
+            PDProgressHelper.getInstance().hideHud();
+            PDReflectResult.callBackLoginFail();
+            this.fragment.mActivity.finish();
+        }
+    }
+
+    /**
+     * Google login reply. The saved account name is "G_" plus the person name. The activity is
+     * finished on success, on failure and on a parse error alike, and a failure is reported.
+     */
+    static class GoogleLoginReplyListener implements PDHttpBase.OnRequestListener<HttpMoudleBase> {
+        final PDSDKInternationalLoginFragment fragment;
+        final String personName;
+
+        GoogleLoginReplyListener(PDSDKInternationalLoginFragment fragment, String personName) {
+            this.fragment = fragment;
+            this.personName = personName;
+        }
+
+        public void onStart() {
+        }
+
+        public void onSuccess(int statusCode, HttpMoudleBase result) {
+            PDProgressHelper.getInstance().hideHud();
+            try {
+                String strToken;
+                String strUserid;
+                // If parsing fails, the caller gets a failed login, and the finally still finishes the
+                // activity.
+                try {
+                    JSONObject postBody = new JSONObject(result.getData().toString());
+                    strToken = postBody.getString("token");
+                    strUserid = postBody.getString("userid");
+                    Bundle bundle = new Bundle();
+                    bundle.putString("token", strToken);
+                    bundle.putString("userid", strUserid);
+                    PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_SUCCESS, bundle);
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                    onFailed(0, null, null);
+                    return;
+                }
+                // Saving runs only after success was reported, and a failed save is ignored.
+                try {
+                    if (PDDBManager.getInstance() != null) {
+                        PDDBManager.getInstance().login("G_" + this.personName, strToken, strUserid, "ACCOUNT", "gp_acc_type");
+                    }
+                } catch (Exception e) {
+                }
+            } finally {
+                this.fragment.mActivity.finish();
+            }
+        }
+
+        public void onFailed(int statusCode, String content, Object result) {
+            PDProgressHelper.getInstance().hideHud();
+            PDReflectResult.callBackLoginFail();
+            this.fragment.mActivity.finish();
+        }
+    }
 }

@@ -831,4 +831,101 @@ public class PDSDKLoginFragmentSpinner extends BaseDialogFragment implements Vie
             }
     }
 
+    /**
+     * Handles the server login for a Facebook user. The account is stored as "fb_" plus userName with
+     * type fb_acc_type; for example, userName "abc" becomes "fb_abc".
+     */
+    static class FacebookLoginReplyListener implements PDHttpBase.OnRequestListener<HttpMoudleBase> {
+        final PDSDKLoginFragmentSpinner fragment;
+        final String userName;
+
+        FacebookLoginReplyListener(final PDSDKLoginFragmentSpinner fragment, final String userName) {
+            this.fragment = fragment;
+            this.userName = userName;
+        }
+
+        public void onStart() {
+        }
+
+        public void onSuccess(final int code, final HttpMoudleBase baseBean) {
+            PDProgressHelper.getInstance().hideHud();
+            try {
+                final JSONObject postBody = new JSONObject(baseBean.getData().toString());
+                final String strToken = postBody.getString("token");
+                final String strUserid = postBody.getString("userid");
+                final Bundle bundle = new Bundle();
+                bundle.putString("token", strToken);
+                bundle.putString("userid", strUserid);
+                PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_SUCCESS, bundle);
+                // Database failures are swallowed, so success is reported and the activity finished
+                // even if the account was not saved.
+                try {
+                    if (PDDBManager.getInstance() != null) {
+                        PDDBManager.getInstance().login("fb_" + this.userName, strToken, strUserid, "ACCOUNT", "fb_acc_type");
+                    }
+                } catch (Exception ex) {
+                }
+                this.fragment.mActivity.finish();
+            } catch (Exception e) {
+                // If the response cannot be parsed, a failed login is reported and the activity stays
+                // open.
+                e.printStackTrace();
+                onFailed(code, null, null);
+            }
+        }
+
+        public void onFailed(final int code, final String message, final Object t) {
+            PDProgressHelper.getInstance().hideHud();
+            PDReflectResult.callBackLoginFail();
+        }
+    }
+
+    /**
+     * Handles the server login for a Google user. The account is stored as "G_" plus personName with
+     * type gp_acc_type; for example, personName "abc" becomes "G_abc".
+     */
+    static class GoogleLoginReplyListener implements PDHttpBase.OnRequestListener<HttpMoudleBase> {
+        final PDSDKLoginFragmentSpinner fragment;
+        final String personName;
+
+        GoogleLoginReplyListener(final PDSDKLoginFragmentSpinner fragment, final String personName) {
+            this.fragment = fragment;
+            this.personName = personName;
+        }
+
+        public void onStart() {
+        }
+
+        public void onSuccess(final int code, final HttpMoudleBase baseBean) {
+            PDProgressHelper.getInstance().hideHud();
+            try {
+                final JSONObject postBody = new JSONObject(baseBean.getData().toString());
+                final String strToken = postBody.getString("token");
+                final String strUserid = postBody.getString("userid");
+                final Bundle bundle = new Bundle();
+                bundle.putString("token", strToken);
+                bundle.putString("userid", strUserid);
+                PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_SUCCESS, bundle);
+                // Database failures are swallowed, so success is reported and the activity finished
+                // even if the account was not saved.
+                try {
+                    if (PDDBManager.getInstance() != null) {
+                        PDDBManager.getInstance().login("G_" + this.personName, strToken, strUserid, "ACCOUNT", "gp_acc_type");
+                    }
+                } catch (Exception ex) {
+                }
+                this.fragment.mActivity.finish();
+            } catch (Exception e) {
+                // If the response cannot be parsed, a failed login is reported and the activity stays
+                // open.
+                e.printStackTrace();
+                onFailed(code, null, null);
+            }
+        }
+
+        public void onFailed(final int code, final String message, final Object t) {
+            PDProgressHelper.getInstance().hideHud();
+            PDReflectResult.callBackLoginFail();
+        }
+    }
 }

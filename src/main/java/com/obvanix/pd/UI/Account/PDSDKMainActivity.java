@@ -112,11 +112,13 @@ public class PDSDKMainActivity extends FragmentActivity {
         }
         if (fragment instanceof PDSDKLoginFragmentSpinner) {
             PDSDKLoginFragmentSpinner f = (PDSDKLoginFragmentSpinner) fragment;
-            return facebook ? new PDSDKLoginFragmentSpinner$13(f, name) : new PDSDKLoginFragmentSpinner$14(f, name);
+            return facebook ? new PDSDKLoginFragmentSpinner.FacebookLoginReplyListener(f, name)
+                    : new PDSDKLoginFragmentSpinner.GoogleLoginReplyListener(f, name);
         }
         if (fragment instanceof PDSDKInternationalLoginFragment) {
             PDSDKInternationalLoginFragment f = (PDSDKInternationalLoginFragment) fragment;
-            return facebook ? new PDSDKInternationalLoginFragment$11(f, name) : new PDSDKInternationalLoginFragment$12(f, name);
+            return facebook ? new PDSDKInternationalLoginFragment.FacebookLoginReplyListener(f, name)
+                    : new PDSDKInternationalLoginFragment.GoogleLoginReplyListener(f, name);
         }
         return null;
     }
