@@ -128,8 +128,7 @@ public class PdPlatformService implements PdPlatformServiceInterface{
     public String GetDeviceID()
     {
         // Uses the activity stored by init, which is null before init has run.
-        String DeviceID = SystemUtils.getDeviceId(main_activity);
-        return DeviceID;
+        return SystemUtils.getDeviceId(main_activity);
     }
 
     @Override
@@ -209,8 +208,7 @@ public class PdPlatformService implements PdPlatformServiceInterface{
 
     @Override
     public String getPushToken(){
-        String PushToken = PlatformGame.getGameHandle().getPushToken(main_activity);
-        return PushToken;
+        return PlatformGame.getGameHandle().getPushToken(main_activity);
     }
 
     @Override

@@ -64,8 +64,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     public void onReq(BaseReq req) {
-        switch (req.getType()) {
-        }
         finish();
     }
 
@@ -87,9 +85,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     break;
                 default:
                     PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, new Bundle());
-                    Message handler = new Message();
-                    handler.what = 2;
-                    PDSDKMainActivity.instance.handler.sendMessage(handler);
+                    Message msg_fail = new Message();
+                    msg_fail.what = 2;
+                    PDSDKMainActivity.instance.handler.sendMessage(msg_fail);
                     break;
             }
         } else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX && resp instanceof SendMessageToWX.Resp) {
@@ -197,8 +195,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         PDLog.i("weixin request nick success");
         try {
             String nick = data.getString("nickname");
-            PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_SUCCESS, getBundle(token, userId, nick, "wechat_" + nick + ""));
-            PDDBManager.getInstance().login("wechat_" + nick + "", token, userId, "ACCOUNT", "wx_acc_type");
+            PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_SUCCESS, getBundle(token, userId, nick, "wechat_" + nick));
+            PDDBManager.getInstance().login("wechat_" + nick, token, userId, "ACCOUNT", "wx_acc_type");
         } catch (Exception e) {
             PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, getErrorBundle());
         }

@@ -78,8 +78,7 @@ public class MainFinalActivity extends MainActivity
 		long total = Runtime.getRuntime().totalMemory();
 		// Heap currently reserved by the runtime, in MiB. For example, 268435456 bytes gives
 		// 256.0.
-		float f = (float) (total * 1.0 / (1024 * 1024));
-		return f;
+		return (float) (total * 1.0 / (1024 * 1024));
 	}
 	
 	@Override

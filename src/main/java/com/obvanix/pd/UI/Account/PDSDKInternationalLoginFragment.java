@@ -98,7 +98,6 @@ public class PDSDKInternationalLoginFragment extends BaseDialogFragment implemen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(ResourcesUtil.getLayout("pd_sdk_dialog_international_login", mActivity), container, false);
 
-        mActivity.getWindowManager().getDefaultDisplay();
         initView(mView);
         initData();
         initEvent();
@@ -163,7 +162,7 @@ public class PDSDKInternationalLoginFragment extends BaseDialogFragment implemen
                     break;
 
                 case 8:
-                    onVikiLogin();
+                    onVkLogin();
                     break;
 
                 case 9:
@@ -201,7 +200,7 @@ public class PDSDKInternationalLoginFragment extends BaseDialogFragment implemen
         InsApi.getInstance().FastLogin(this, bundle);
     }
 
-    private void onVikiLogin() {
+    private void onVkLogin() {
         VKApi.getInstance().FastLogin(this, bundle);
     }
 
@@ -248,7 +247,6 @@ public class PDSDKInternationalLoginFragment extends BaseDialogFragment implemen
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
-                        int what = msg.what;
                         PDReflectResult.callBackAutoLogin(new Bundle());
                         PDProgressHelper.getInstance().hideHud();
                         mActivity.finish();

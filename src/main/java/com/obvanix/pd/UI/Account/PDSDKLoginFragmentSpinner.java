@@ -366,13 +366,12 @@ public class PDSDKLoginFragmentSpinner extends BaseDialogFragment implements Vie
     }
 
     /**
-     * The arguments become the bundle read in initData. Style 0 is DialogFragment.STYLE_NORMAL,
-     * themed with pd_sdk_main_dialog.
+     * The arguments become the bundle read in initData; the theme is pd_sdk_main_dialog.
      */
     public static PDSDKLoginFragmentSpinner newInstance(Bundle args) {
         PDSDKLoginFragmentSpinner pdsdkLoginFragment = new PDSDKLoginFragmentSpinner();
         pdsdkLoginFragment.setArguments(args);
-        pdsdkLoginFragment.setStyle(0, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
+        pdsdkLoginFragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
         return pdsdkLoginFragment;
     }
 

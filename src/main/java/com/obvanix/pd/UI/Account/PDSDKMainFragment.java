@@ -51,7 +51,7 @@ public class PDSDKMainFragment extends BaseDialogFragment implements TextView.On
     private AlertDialog dialog;
     private ImageView back,imageTitle;
 
-    private LinearLayout lv_GuestLogin, lv_FaceBook,lv_nGooglePlus;
+    private LinearLayout lv_GooglePlus, lv_FaceBook,lv_GuestLogin;
 
     String mAccountStr;
     private boolean isOut = false;
@@ -78,7 +78,6 @@ public class PDSDKMainFragment extends BaseDialogFragment implements TextView.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View ret = inflater.inflate(ResourcesUtil.getLayout("pd_sdk_dialog_user_login_main", mActivity), container, false);
-        mActivity.getWindowManager().getDefaultDisplay();
         // Order matters: initView fills the fields that initEvent attaches listeners to.
         initView(ret);
         initData();
@@ -102,9 +101,9 @@ public class PDSDKMainFragment extends BaseDialogFragment implements TextView.On
     @Override
     protected void initView(View view) {
         if (PDAppInfoUtils.getInstance().getPDDoMainArea().equals("kr")) {
-            lv_GuestLogin = view.findViewById(ResourcesUtil.getId("pd_google_login_lv"));
+            lv_GooglePlus = view.findViewById(ResourcesUtil.getId("pd_google_login_lv"));
             lv_FaceBook = view.findViewById(ResourcesUtil.getId("pd_facebook_lv"));
-            lv_nGooglePlus = view.findViewById(ResourcesUtil.getId("pd_guest_login_lv"));
+            lv_GuestLogin = view.findViewById(ResourcesUtil.getId("pd_guest_login_lv"));
             view.findViewById(ResourcesUtil.getId("pd_sdk_login_other")).setVisibility(View.GONE);
         } else {
             btnGuestLogin = view.findViewById(ResourcesUtil.getId("pd_sdk_dialog_login_gu"));
@@ -121,8 +120,8 @@ public class PDSDKMainFragment extends BaseDialogFragment implements TextView.On
         // This must use the same area test as initView, otherwise setOnClickListener hits a null
         // field.
         if (PDAppInfoUtils.getInstance().getPDDoMainArea().equals("kr")) {
+            lv_GooglePlus.setOnClickListener(this);
             lv_GuestLogin.setOnClickListener(this);
-            lv_nGooglePlus.setOnClickListener(this);
             lv_FaceBook.setOnClickListener(this);
         } else {
             btnGuestLogin.setOnClickListener(this);
@@ -218,10 +217,10 @@ public class PDSDKMainFragment extends BaseDialogFragment implements TextView.On
         final View view = LayoutInflater.from(mActivity).inflate(ResourcesUtil.getLayout("pd_sdk_dialog_user_guest_login", mActivity), null);
         if (PDAppInfoUtils.getInstance().getPDDoMainArea().equals("kr")) {
             dialog = new AlertDialog.Builder(mActivity, ResourcesUtil.getStyle("pd_sdk_main_dialog")).create();
-            btnGuestConfirm = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_guest_login_confirm"));
-            btnGuestCancel = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_guest_login_cancel"));
+            btnGuestConfirm = view.findViewById(ResourcesUtil.getId("pd_sdk_guest_login_confirm"));
+            btnGuestCancel = view.findViewById(ResourcesUtil.getId("pd_sdk_guest_login_cancel"));
             view.findViewById(ResourcesUtil.getId("pd_sdk_guest_login_ok")).setVisibility(View.GONE);
-            back = (ImageView) view.findViewById(ResourcesUtil.getId("pd_sdk_login_guest_back"));
+            back = view.findViewById(ResourcesUtil.getId("pd_sdk_login_guest_back"));
             btnGuestConfirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -253,9 +252,9 @@ public class PDSDKMainFragment extends BaseDialogFragment implements TextView.On
             dialog.getWindow().setContentView(view);
         } else {
             dialog = new AlertDialog.Builder(mActivity).create();
-            btnGuestConfirm = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_guest_login_ok"));
+            btnGuestConfirm = view.findViewById(ResourcesUtil.getId("pd_sdk_guest_login_ok"));
             view.findViewById(ResourcesUtil.getId("pd_sdk_guest_login_kr")).setVisibility(View.GONE);
-            back = (ImageView) view.findViewById(ResourcesUtil.getId("pd_sdk_login_guest_back"));
+            back = view.findViewById(ResourcesUtil.getId("pd_sdk_login_guest_back"));
             btnGuestConfirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -297,8 +296,7 @@ public class PDSDKMainFragment extends BaseDialogFragment implements TextView.On
     public static PDSDKMainFragment newInstance(Bundle args) {
         PDSDKMainFragment frag = new PDSDKMainFragment();
         frag.setArguments(args);
-        // Style 0 is DialogFragment.STYLE_NORMAL; only the theme comes from resources.
-        frag.setStyle(0, ResourcesUtil
+        frag.setStyle(STYLE_NORMAL, ResourcesUtil
                 .getStyle("pd_sdk_main_dialog"));
         return frag;
     }
@@ -379,11 +377,11 @@ public class PDSDKMainFragment extends BaseDialogFragment implements TextView.On
             // getString throws when a key is missing, so id, recode, token and userid must all be
             // present, or the outer catch reports a failed login.
             String gid = postBody.getString("id");
-            String gecode = postBody.getString("recode");
+            String recode = postBody.getString("recode");
             // Outside "kr", the guest id and recode are passed to
             // PDGuestImageUtils.onSaveGuestInfoToImage.
             if (!PDAppInfoUtils.getInstance().getPDDoMainArea().equals("kr")) {
-                PDGuestImageUtils.onSaveGuestInfoToImage(mActivity, gid, gecode);
+                PDGuestImageUtils.onSaveGuestInfoToImage(mActivity, gid, recode);
             }
 
             String strToken = postBody.getString("token");
