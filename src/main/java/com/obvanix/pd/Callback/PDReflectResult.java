@@ -31,6 +31,15 @@ public class PDReflectResult {
         callBack(OnGameHandleCallback.LOGIN, code, data);
     }
 
+    public static void callBackLoginSuccess(String token, String userid, String account) {
+        Bundle bundle = new Bundle();
+        bundle.putString("token", token);
+        bundle.putString("userid", userid);
+        bundle.putString("account_id", account);
+        bundle.putString("nickname", account);
+        callBackLogin(ResultCode.RESULT_CODE_SUCCESS, bundle);
+    }
+
     public static void callBackLoginFail() {
         Bundle bundle = new Bundle();
         bundle.putString("token", "errorToken");

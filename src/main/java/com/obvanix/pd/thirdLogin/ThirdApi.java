@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.obvanix.pd.Callback.PDReflectResult;
-import com.obvanix.pd.Callback.ResultCode;
 import com.obvanix.pd.DB.PDDBManager;
 import com.obvanix.pd.UI.Account.PDSDKMainActivity;
 import com.obvanix.pd.httpResquest.PDLoginRequest;
@@ -145,12 +144,7 @@ public abstract class ThirdApi {
                 JSONObject data = new JSONObject(result.getData().toString());
                 String token = data.getString("token");
                 String userid = data.getString("userid");
-                Bundle bundle = new Bundle();
-                bundle.putString("token", token);
-                bundle.putString("userid", userid);
-                bundle.putString("account_id", account);
-                bundle.putString("nickname", account);
-                PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_SUCCESS, bundle);
+                PDReflectResult.callBackLoginSuccess(token, userid, account);
                 PDDBManager.getInstance().login(account, token, userid, "ACCOUNT", type);
                 activity.finish();
             } catch (JSONException e) {

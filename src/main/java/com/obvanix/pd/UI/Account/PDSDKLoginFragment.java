@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.obvanix.pd.Callback.PDReflectResult;
-import com.obvanix.pd.Callback.ResultCode;
 import com.obvanix.pd.DB.PDDBManager;
 import com.obvanix.pd.UI.Base.BaseDialogFragment;
 import com.obvanix.pd.httpResquest.PDLoginRequest;
@@ -46,12 +45,7 @@ public class PDSDKLoginFragment extends BaseDialogFragment {
         PDLoginRequest.accountLogin(activity, account, text("pd_sdk_form_password"), answer("pd_sdk_msg_logining", "pd_sdk_error_login_fail", data -> {
             String token = data.getString("token");
             String userid = data.getString("userid");
-            Bundle bundle = new Bundle();
-            bundle.putString("token", token);
-            bundle.putString("userid", userid);
-            bundle.putString("account_id", account);
-            bundle.putString("nickname", account);
-            PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_SUCCESS, bundle);
+            PDReflectResult.callBackLoginSuccess(token, userid, account);
             PDDBManager.getInstance().login(account, token, userid, "ACCOUNT", "em_acc_type");
             PgsOperateUtil.getInstance().bindPGS(userid, token, account, "em_acc_type");
             activity.finish();
