@@ -1,7 +1,6 @@
 package com.obvanix.pd.UI.Account;
 
 import android.os.Bundle;
-import android.view.View;
 
 import com.obvanix.pd.UI.Base.BaseDialogFragment;
 
@@ -19,18 +18,6 @@ public class PDActivationFragment extends BaseDialogFragment {
 
     public static PDActivationFragment newInstance(Bundle args) {
         return withArguments(new PDActivationFragment(), args);
-    }
-
-    @Override
-    protected void initView(View view) {
-    }
-
-    @Override
-    protected void initData() {
-    }
-
-    @Override
-    protected void initEvent() {
     }
 
     @Override

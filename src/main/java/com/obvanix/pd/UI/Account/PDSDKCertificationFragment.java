@@ -33,14 +33,6 @@ public class PDSDKCertificationFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void initData() {
-    }
-
-    @Override
-    protected void initEvent() {
-    }
-
-    @Override
     protected void submit() {
         Bundle args = getArguments();
         Map<String, String> fields = new HashMap<>();

@@ -31,14 +31,6 @@ public class PDSDKLoginFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void initData() {
-    }
-
-    @Override
-    protected void initEvent() {
-    }
-
-    @Override
     protected void submit() {
         final String account = text("pd_sdk_form_account");
         final Activity activity = getActivity();

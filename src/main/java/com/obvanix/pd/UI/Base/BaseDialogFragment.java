@@ -37,11 +37,14 @@ public abstract class BaseDialogFragment extends DialogFragment {
         this.layout = layout;
     }
 
-    protected abstract void initView(View view);
+    protected void initView(View view) {
+    }
 
-    protected abstract void initData();
+    protected void initData() {
+    }
 
-    protected abstract void initEvent();
+    protected void initEvent() {
+    }
 
     public boolean needSetDialogFragmentWandH() {
         return true;
